@@ -1,0 +1,132 @@
+package com.evrivel.zzbmall.activity.html5;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.evrivel.zzbmall.R;
+import com.evrivel.zzbmall.activity.BaseActivity;
+import com.evrivel.zzbmall.utils.Utils;
+import com.evrivel.zzbmall.utils.html.HtmlUtils;
+
+public class YucunkuanActivity extends BaseActivity{
+	@ViewInject(R.id.title_view)
+	private TextView tvTitle;
+	@ViewInject(R.id.progress_bar)
+	private ProgressBar progressBar;
+	@ViewInject(R.id.tv_close_view)
+	private TextView tvCloseView;
+	@ViewInject(R.id.webview)
+	private WebView mWebView = null;
+	@ViewInject(R.id.btn_back)
+	private Button btnBack;
+	@ViewInject(R.id.rl_network_error)
+	private RelativeLayout rlNetworkError;
+	@ViewInject(R.id.btn_network_error)
+	private Button btn_network_error;
+	@ViewInject(R.id.top)
+	private View viewTop;
+	private SharedPreferences msPreferences;
+	private WebSettings settings;
+	private String mFailedUrl;
+	private String URL = "",TAG = "YucunkuanActivity";
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_webview);
+		ViewUtils.inject(this);
+		msPreferences = getSharedPreferences("userInfo", 0);
+
+		String keyStr = msPreferences.getString("key", "");
+		tvTitle.setText("预存款");
+		URL = "http://store.example/wap/index.php?act=predeposit&op=pd_log_list&key="+keyStr;
+		loadRespone();
+	}
+
+	private void loadRespone() {
+		mWebView=HtmlUtils.initWebView(settings, mWebView);
+		
+		mWebView.setWebViewClient(new WebViewClient(){
+			//重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {				
+				loadurl(view,url);
+				Log.i(TAG, url);
+				return true;
+			}
+			
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (!rlNetworkError.isShown()) {
+					rlNetworkError.setVisibility(View.GONE);
+				}
+				progressBar.setVisibility(View.VISIBLE);
+				view.setVisibility(View.VISIBLE);
+			}
+			
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				progressBar.setVisibility(View.GONE);
+				super.onPageFinished(view, url);
+				if(mWebView.canGoBack()) {
+					tvCloseView.setVisibility(View.VISIBLE);
+				}
+			}
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				progressBar.setVisibility(View.GONE);
+				mFailedUrl = failingUrl;
+				mWebView.setVisibility(View.GONE);
+				rlNetworkError.setVisibility(View.VISIBLE);
+			}
+					
+		});
+		
+		//在自己的webview上加载这个url，这样在这个url点击里面的链接时，不会有被转延到浏览器的现象
+		loadurl(mWebView,URL);
+	}
+
+	private void loadurl(final WebView view,final String url){
+		view.loadUrl(url);
+	} 
+	
+	@OnClick(R.id.tv_close_view)
+	private void onBackClick(View view) {
+		this.finish();
+	}
+	
+	@OnClick(R.id.btn_back)
+	private void onBtnBack(View view) {
+		if(mWebView.canGoBack()) {
+			mWebView.goBack();
+		}else {
+			finish();
+		}
+	}
+
+	@OnClick(R.id.btn_network_error)
+	private void onRefreshAgainClick(View view) {
+		if (!Utils.isEmpty(mFailedUrl)) {
+			progressBar.setVisibility(View.VISIBLE);
+			rlNetworkError.setVisibility(View.GONE);
+			mWebView.setVisibility(View.VISIBLE);
+			mWebView.clearView();
+			loadurl(mWebView, mFailedUrl);
+		}
+	}
+}
