@@ -1,0 +1,87 @@
+package com.evrivel.zzbmall;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evrivel.zzbmall.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import shopstub.ShopServer;
+
+/** What the job tests share: the stand-in shop server, waiting for its answers, starting screens. */
+public final class Shop {
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "abc123";
+
+	static {
+		ShopServer.start();
+	}
+
+	private Shop() {
+	}
+
+	/** Runs the main looper until the condition holds: the app's HTTP answers arrive from worker threads. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Boolean ok = false;
+			try {
+				ok = condition.call();
+			} catch (NullPointerException e) {
+				// a view or field the answer fills is not there yet
+			}
+			if (Boolean.TRUE.equals(ok)) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the views' state to settle after a request: the answer and anything it starts. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** Starts the activity the given one started last, with the intent it sent. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no start of " + cls.getSimpleName() + ": " + intent, intent != null
+				&& cls.getName().equals(intent.getComponent().getClassName()));
+		return start(cls, intent);
+	}
+
+	public static String key() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("key", "");
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		v.performClick();
+	}
+}
