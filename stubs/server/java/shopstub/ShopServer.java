@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -113,7 +114,7 @@ public class ShopServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("商城替身已启动: http://127.0.0.1:80 https://127.0.0.1:443");
+		System.out.println("商城替身已启动: http://shop.example https://store.example");
 		Thread.currentThread().join();
 	}
 
@@ -151,10 +152,12 @@ public class ShopServer {
 					serve(exchange);
 				}
 			};
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			// binds where the hosts setting points the shop's names (127.0.0.1 in stubs/server/hosts)
+			InetAddress host = InetAddress.getByName("shop.example");
+			http = HttpServer.create(new InetSocketAddress(host, 80), 50);
 			http.createContext("/", handler);
 			http.setExecutor(pool);
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			https = HttpsServer.create(new InetSocketAddress(host, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", handler);
 			https.setExecutor(pool);

@@ -393,6 +393,7 @@ public class GoodsListActivity extends BaseActivity {
 	}
 
 	private void getGoodsList(final int mPage) {
+		page = mPage;// the last page asked for: a load-more asks for the one after it, once
 		HttpUtils http = new HttpUtils();
 		// An identical GET URL requested within 5000 ms may be answered from the xUtils cache.
 		http.configCurrentHttpCacheExpiry(5000);
