@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.evrivel.zzbmall.activity.LoginActivity;
 import com.evrivel.zzbmall.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -73,6 +75,16 @@ public final class Shop {
 		assertTrue("no start of " + cls.getSimpleName() + ": " + intent, intent != null
 				&& cls.getName().equals(intent.getComponent().getClassName()));
 		return start(cls, intent);
+	}
+
+	/** Logs the known member in through the app's own login screen; returns the saved key. */
+	public static String logIn() throws Exception {
+		final LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(PHONE);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+		click(login, R.id.btn_login);
+		waitUntil(() -> login.isFinishing());
+		return key();
 	}
 
 	public static String key() {
