@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evrivel.zzbmall.activity.LoginActivity;
 import com.evrivel.zzbmall.activity.MainActivity;
 
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import shopstub.ShopServer;
@@ -85,6 +89,13 @@ public final class Shop {
 		click(login, R.id.btn_login);
 		waitUntil(() -> login.isFinishing());
 		return key();
+	}
+
+	/** The stand-in server's answer to GET /mobile/index.php?query: what a screen must show, read at a test's start. */
+	public static JSONObject ask(String query) throws Exception {
+		try (Scanner in = new Scanner(new URL("http://shop.example/mobile/index.php?" + query).openStream(), "UTF-8")) {
+			return JSON.parseObject(in.useDelimiter("\\A").next());
+		}
 	}
 
 	public static String key() {
