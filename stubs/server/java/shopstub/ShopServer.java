@@ -902,7 +902,7 @@ public class ShopServer {
 					"store_goods_total", money(total), "goods_list", goodsList));
 		}
 		JSONArray addresses = m.getJSONArray("addresses");
-		JSONObject address = addresses.isEmpty() ? new JSONObject() : addresses.getJSONObject(0);
+		JSONObject address = addresses.isEmpty() ? null : addresses.getJSONObject(0); // none: no address_info
 		return obj("code", 1, "message", "", "address_info", address, "store_cart_list", storeCartList,
 				"order_amount", money(amount));
 	}
