@@ -199,7 +199,7 @@ public class GoodsListActivity extends BaseActivity {
 	
 	private void initView(String title_txt) {
 		tv_title.setText(title_txt == null ? "" : title_txt);
-		mRefreshListView.setVisibility(View.VISIBLE);
+		mRefreshListView.setVisibility(View.GONE);
 		// Mode.BOTH sends both pull directions to this single callback, so isEnd decides between
 		// them. When it is false the list reloads from page 1. When it is true the next page is
 		// fetched while below mPageCount, else the handler ends the refresh.
@@ -250,7 +250,7 @@ public class GoodsListActivity extends BaseActivity {
 
 		});
 
-		mRefreshGridView.setVisibility(View.GONE);
+		mRefreshGridView.setVisibility(View.VISIBLE);
 		mGridView = mRefreshGridView.getRefreshableView();
 		mGridView.setSelector(R.drawable.list_item_select_bg);
 		mRefreshGridView.setMode(Mode.BOTH);
