@@ -9,9 +9,4 @@ public class SizeAwareImageView3 extends SizeAwareImageView {
 	public SizeAwareImageView3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	@Override
-	protected int heightFor(int width) {
-		return width / 2;
-	}
 }

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -156,25 +155,8 @@ public class GoodsDetailActivity extends BaseActivity {
 							specName1 = info.getString("spec_name_1");
 							specName2 = info.getString("spec_name_2");
 
-							JSONArray imageArray = info.getJSONArray("image_list");
-							for (int i = 0; i < imageArray.size(); i++) {
-								ImageResource resource = new ImageResource();
-								resource.setOrginUrl(imageArray.getJSONObject(i).getString("orgin_url"));
-								resourceList.add(resource);
-							}
-
-							specList = new ArrayList<GoodsAttrInfo>();
-							JSONArray specArray = info.getJSONArray("spec_list");
-							for (int i = 0; i < specArray.size(); i++) {
-								JSONObject spec = specArray.getJSONObject(i);
-								GoodsAttrInfo attr = new GoodsAttrInfo();
-								attr.setSpec_id(spec.getString("spec_id"));
-								attr.setSpec_1(spec.getString("spec_1"));
-								attr.setSpec_2(spec.getString("spec_2"));
-								attr.setPrice(spec.getString("price"));
-								attr.setStock(spec.getString("stock"));
-								specList.add(attr);
-							}
+							resourceList.addAll(JSON.parseArray(info.getString("image_list"), ImageResource.class));
+							specList = JSON.parseArray(info.getString("spec_list"), GoodsAttrInfo.class);
 
 							tvName.setText(goodsName);
 							tvPrice.setText("¥" + goodsPrice);

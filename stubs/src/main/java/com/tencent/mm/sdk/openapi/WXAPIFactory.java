@@ -20,11 +20,6 @@ public class WXAPIFactory {
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
 			@Override
-			public boolean registerApp(String id) {
-				return true;
-			}
-
-			@Override
 			public boolean sendReq(BaseReq req) {
 				Intent intent = new Intent();
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
