@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,9 +109,14 @@ public class BrowsingJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
 	public void homeShowsClassesRowsAndBrandsThatOpenTheirGoods() throws Exception {
 		HomeActivity home = home();
-		PagerAdapter classes = ((ViewPager) home.findViewById(R.id.vp_home_gc)).getAdapter();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home_gc);
+		MainActivity.tabHost.findViewById(R.id.rb_tab_category).performClick();
+		MainActivity.tabHost.findViewById(R.id.rb_tab_home).performClick();
+		assertEquals("opens at its top, the classes in view", 0, ((View) pager.getParent().getParent()).getScrollY());
+		PagerAdapter classes = pager.getAdapter();
 		assertEquals(3, classes.getCount());
 		assertEquals("数码", classes.getPageTitle(1));
 		ViewGroup rows = (ViewGroup) home.findViewById(R.id.gv_home_img_list);
@@ -145,6 +151,10 @@ public class BrowsingJobsTest {
 		Shop.click(search, R.id.rl_search_action);
 		GoodsListActivity list = Shop.next(search, GoodsListActivity.class);
 		Shop.waitUntil(() -> ids(list).equals("10 11"));
+		((EditText) search.findViewById(R.id.et_home_search)).setText("T恤 黑色");
+		Shop.click(search, R.id.rl_search_action);
+		GoodsListActivity spaced = Shop.next(search, GoodsListActivity.class);
+		Shop.waitUntil(() -> ids(spaced).equals("2"));
 
 		((EditText) search.findViewById(R.id.et_home_search)).setText("雨伞");
 		Shop.click(search, R.id.rl_search_action);

@@ -16,8 +16,6 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -110,13 +108,18 @@ public class HttpUtils {
 		throw new HttpException(String.valueOf(last), last);
 	}
 
-	// non-ASCII query values (a Chinese keyword) are sent percent-encoded
+	// what a URI refuses (a space, a Chinese keyword...) is sent percent-encoded as UTF-8
 	private static URL toUrl(String url) throws IOException {
-		try {
-			return new URL(new URI(url).toASCIIString());
-		} catch (URISyntaxException e) {
-			throw new IOException(e);
+		StringBuilder s = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			int c = b & 0xff;
+			if (c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+				s.append((char) c);
+			} else {
+				s.append(String.format("%%%02X", c));
+			}
 		}
+		return new URL(s.toString());
 	}
 
 	private static String request(HttpMethod method, String url, RequestParams params, int timeoutMs)
