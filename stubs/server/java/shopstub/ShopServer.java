@@ -1,6 +1,6 @@
 /*
- * Stand-in for the shop server that the app calls as http://shop.example, http://store.example,
- * https://store.example and http://mall.example (all calls are /mobile/index.php?act=..&op=..;
+ * Stand-in for the shop server that the app calls as http(s)://shop.example, http(s)://store.example
+ * and https://mall.example (all calls are /mobile/index.php?act=..&op=..;
  * see ../shared/api.md). The real server cannot be reached here, so this small program answers
  * every call the app makes from the plain data file stubs/server/shop-data.json (categories,
  * goods with specs and stocks, stores, brands, home rows, members with addresses, carts and
@@ -16,7 +16,8 @@
  * folder named by the system property shopstub.dir. It is read by the first start() only:
  * stop() and start() again keep the state (members, keys, codes, carts, orders, read marks).
  * A verification code is "sent" by printing it; tests read it with code(phone) and may change
- * the release's version with setVersion(versionId).
+ * the release's version with setVersion(versionId); plainCalls() lists the calls that came over
+ * plain http.
  */
 package shopstub;
 
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -92,6 +94,7 @@ public class ShopServer {
 	private static final List<CartLine> carts = new ArrayList<CartLine>();
 	private static final List<Order> orders = new ArrayList<Order>();
 	private static final Set<String> readMarks = new HashSet<String>();
+	private static final List<String> plainCalls = new ArrayList<String>();
 	private static int lastCartId;
 	private static int lastMemberId;
 	private static int lastPaySn;
@@ -188,6 +191,13 @@ public class ShopServer {
 	public static String code(String phone) {
 		synchronized (LOCK) {
 			return codes.get(phone);
+		}
+	}
+
+	/** The act/op of each /mobile call that came over plain http (tests only). */
+	public static List<String> plainCalls() {
+		synchronized (LOCK) {
+			return new ArrayList<String>(plainCalls);
 		}
 	}
 
@@ -303,6 +313,9 @@ public class ShopServer {
 				}
 				JSONObject answer;
 				synchronized (LOCK) {
+					if (!(exchange instanceof HttpsExchange)) {
+						plainCalls.add(params.get("act") + "/" + params.get("op"));
+					}
 					answer = answer(params);
 				}
 				body = JSON.toJSONString(answer).getBytes("UTF-8");
@@ -423,7 +436,7 @@ public class ShopServer {
 	private static JSONObject version() {
 		JSONObject release = data.getJSONObject("release");
 		return obj("code", 1, "data", obj("version_id", versionId,
-				"link", "http://shop.example/download/" + release.getString("file"),
+				"link", "https://shop.example/download/" + release.getString("file"),
 				"update_content", release.getString("update_content")));
 	}
 

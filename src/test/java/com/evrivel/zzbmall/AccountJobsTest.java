@@ -55,6 +55,7 @@ public class AccountJobsTest {
 		assertFalse(Shop.logIn().isEmpty());
 		assertEquals(Shop.PHONE, prefs().getString("username", ""));
 		assertEquals("小鱼", prefs().getString("member_nickname", ""));
+		Shop.assertNoPlainCall("login/");
 	}
 
 	@Test
@@ -77,6 +78,7 @@ public class AccountJobsTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(phone, prefs().getString("username", ""));
 		assertFalse(Shop.key().isEmpty());
+		Shop.assertNoPlainCall("login/");
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class BrowsingJobsTest {
 		Intent install = app().getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(file.getPath(), install.getData().getPath());
+		Shop.assertNoPlainCall("index/version");
 
 		ShopServer.setVersion("1.0");
 		try {
@@ -180,7 +181,7 @@ public class BrowsingJobsTest {
 		assertEquals("女装", text(panel.getChildAt(2), R.id.name_txt));
 		tapCell(panel, 2, 1);
 		Intent web = Shop.next(cate, DutyFreeActivity.class).getIntent();
-		assertEquals("http://shop.example/phone/dutyfree.html?gc_id=122", web.getStringExtra("url"));
+		assertEquals("https://shop.example/phone/dutyfree.html?gc_id=122", web.getStringExtra("url"));
 		tapCell(panel, 1, 1);
 		GoodsListActivity list = Shop.next(cate, GoodsListActivity.class);
 		assertEquals("112", list.getIntent().getStringExtra("category_id"));

@@ -77,6 +77,7 @@ public class BuyingJobsTest {
 		assertEquals("纯棉撞色T恤 白色 M", text(all(car, R.id.tv_car_goods_name).get(0)));
 		assertEquals("2", text(all(car, R.id.et_car_prodect_num).get(0)));
 		assertEquals("¥118.00", text(car, R.id.tv_car_goods_sum));
+		Shop.assertNoPlainCall("member_cart/");
 	}
 
 	@Test
@@ -157,6 +158,7 @@ public class BuyingJobsTest {
 		assertTrue(car.findViewById(R.id.rl_car_empty).isShown());
 		Shop.click(car, R.id.btn_cart_empty);
 		assertEquals("home", MainActivity.tabHost.getCurrentTabTag());
+		Shop.assertNoPlainCall("member_cart/");
 	}
 
 	@Test
@@ -217,6 +219,7 @@ public class BuyingJobsTest {
 		assertEquals("返回", text(pay, R.id.btn_pay_failure));
 		final TextView badge = unpaidBadge(main);
 		Shop.waitUntil(() -> text(badge).equals(String.valueOf(unpaid + 1)));
+		Shop.assertNoPlainCall("member_buy/");
 	}
 
 	@Test

@@ -128,6 +128,7 @@ public class MessageAndWebJobsTest {
 				assertEquals(link, detail.getStringExtra("goods_id"));
 			}
 		}
+		Shop.assertNoPlainCall("mobile_message/");
 	}
 
 	@Test
@@ -155,10 +156,10 @@ public class MessageAndWebJobsTest {
 			Shop.click(person, (Integer) row[0]);
 			web = Shop.next(person, (Class<? extends Activity>) row[1]);
 			String url = loaded(web);
-			assertTrue(url, url.contains((String) row[2]) && url.endsWith("&key=" + key));
+			assertTrue(url, url.startsWith("https://") && url.contains((String) row[2]) && url.endsWith("&key=" + key));
 		}
 		WebView view = web.findViewById(R.id.webview);
-		String failed = "http://shop.example/wap/index.php?act=member_order&op=order_info&key=" + key;
+		String failed = "https://shop.example/wap/index.php?act=member_order&op=order_info&key=" + key;
 		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "", failed);
 		assertEquals(View.VISIBLE, web.findViewById(R.id.rl_network_error).getVisibility());
 		assertEquals(View.GONE, view.getVisibility());
@@ -168,13 +169,13 @@ public class MessageAndWebJobsTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 
 		// the duty-free cell of the category screen and the address list of the order screen send these intents
-		String page = "http://shop.example/phone/dutyfree.html?gc_id=122";
+		String page = "https://shop.example/phone/dutyfree.html?gc_id=122";
 		assertEquals(page + "&key=" + key, loaded(Shop.start(DutyFreeActivity.class,
 				new Intent().putExtra("url", page).putExtra("cate_name", "免税专区"))));
 		Activity address = Shop.start(AddressManagerActivity.class, new Intent().putExtra("address_id", "1"));
-		assertEquals("http://shop.example/wap/index.php?act=member_address&op=index&address_id=1&key=" + key, loaded(address));
+		assertEquals("https://shop.example/wap/index.php?act=member_address&op=index&address_id=1&key=" + key, loaded(address));
 		Shop.click(address, R.id.iv_right);
-		assertEquals("http://shop.example/wap/index.php?act=member_address&op=edit_member_address&key=" + key,
+		assertEquals("https://shop.example/wap/index.php?act=member_address&op=edit_member_address&key=" + key,
 				loaded(Shop.next(address, EditAddressActivity.class)));
 		view = address.findViewById(R.id.webview);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,

@@ -1,5 +1,6 @@
 package com.evrivel.zzbmall;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,15 @@ public final class Shop {
 
 	/** The stand-in server's answer to GET /mobile/index.php?query: what a screen must show, read at a test's start. */
 	public static JSONObject ask(String query) throws Exception {
-		try (Scanner in = new Scanner(new URL("http://shop.example/mobile/index.php?" + query).openStream(), "UTF-8")) {
+		try (Scanner in = new Scanner(new URL("https://shop.example/mobile/index.php?" + query).openStream(), "UTF-8")) {
 			return JSON.parseObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Fails when a call whose act/op starts so (it carries the session key or a password) came over plain http. */
+	public static void assertNoPlainCall(String call) {
+		for (String plain : ShopServer.plainCalls()) {
+			assertFalse(plain, plain.startsWith(call));
 		}
 	}
 

@@ -151,7 +151,7 @@ public class CarActivity extends BaseActivity {
 		String keyStr = msPreferences.getString("key", "");
 		params.addBodyParameter("key", keyStr);
 
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_cart&op=cart_list", params,
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_cart&op=cart_list", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -308,7 +308,7 @@ public class CarActivity extends BaseActivity {
 
 		}
 
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_cart&op=cart_click", params,
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_cart&op=cart_click", params,
 				new RequestCallBack<String>() {
 
 					@Override

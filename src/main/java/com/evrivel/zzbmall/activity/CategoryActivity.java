@@ -287,7 +287,7 @@ public class CategoryActivity extends BaseActivity {
                                 // The URL is the fixed base, then the trimmed image tag, then the
                                 // category id from the name tag. For example, tag "list?c=" and id
                                 // "12" give ".../phone/list?c=12".
-                                String url = "http://shop.example/phone/" + sai_img.getTag().toString().trim() + tv_name.getTag().toString();
+                                String url = "https://shop.example/phone/" + sai_img.getTag().toString().trim() + tv_name.getTag().toString();
                                 intent.putExtra("cate_name", tv_name.getText().toString());
                                 intent.putExtra("url", url);
 

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
 		params.addBodyParameter("password", passwordStr);
 		params.addBodyParameter("client", "android");
 
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://mall.example/mobile/index.php?act=login", params, new RequestCallBack<String>() {
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://mall.example/mobile/index.php?act=login", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

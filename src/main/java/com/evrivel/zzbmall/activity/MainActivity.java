@@ -213,7 +213,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	private void getVersion() {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000 * 10);
-		String url = "http://shop.example/mobile/index.php?act=index&op=version";
+		String url = "https://shop.example/mobile/index.php?act=index&op=version";
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

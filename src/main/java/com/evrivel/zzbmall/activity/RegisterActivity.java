@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity {
 			params.addBodyParameter("type", "2");
 		}
 		
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://mall.example/mobile/index.php?act=login&op=verify", params,new RequestCallBack<String>() {
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://mall.example/mobile/index.php?act=login&op=verify", params,new RequestCallBack<String>() {
 					
 					@Override
 					public void onStart() {
@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("member_phone", phoneStr);
 		params.addBodyParameter("client", "android");
 		
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://mall.example/mobile/index.php?act=login&op=register", params,new RequestCallBack<String>() {
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://mall.example/mobile/index.php?act=login&op=register", params,new RequestCallBack<String>() {
 					
 					@Override
 					public void onStart() {
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("client", "android");
 		params.addBodyParameter("type", "2");
 		
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://mall.example/mobile/index.php?act=login", params,new RequestCallBack<String>() {
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://mall.example/mobile/index.php?act=login", params,new RequestCallBack<String>() {
 					
 					@Override
 					public void onStart() {

@@ -258,7 +258,7 @@ public class CarListAdapter extends BaseAdapter {
 		params.addBodyParameter("cart_id", cartId);
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("sum", goodsSum);
-		mHttp.send(HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_cart&op=cart_click", params, new RequestCallBack<String>() {
+		mHttp.send(HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_cart&op=cart_click", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				CarActivity.progressBar.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class CarListAdapter extends BaseAdapter {
 		params.addBodyParameter("key", keyStr);
 		params.addBodyParameter("cart_id", cartId);
 		params.addBodyParameter("sum", goodsSum);
-		mHttp.send(HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_cart&op=cart_del", params, new RequestCallBack<String>() {
+		mHttp.send(HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_cart&op=cart_del", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				CarActivity.progressBar.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class CarListAdapter extends BaseAdapter {
 		params.addBodyParameter("cart_id", cartId);
 		params.addBodyParameter("quantity", quantity);
 		params.addBodyParameter("sum", goodSum);
-		mHttp.send(HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity", params, new RequestCallBack<String>() {
+		mHttp.send(HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				mCanAddOrSub = false;//不能在请求时去做加减操作

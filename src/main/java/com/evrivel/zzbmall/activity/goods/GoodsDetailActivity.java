@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("quantity", num);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://shop.example/mobile/index.php?act=member_cart&op=cart_add", params,
+				"https://shop.example/mobile/index.php?act=member_cart&op=cart_add", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -68,7 +68,7 @@ public class AddressManagerActivity extends BaseActivity{
 		String sk = msPreferences.getString("key", "");
 		mAddressId = getIntent().getStringExtra("address_id");
 		tvTitle.setText("收货地址");
-		URL = "http://shop.example/wap/index.php?act=member_address&op=index&address_id="+mAddressId+"&key="+sk;
+		URL = "https://shop.example/wap/index.php?act=member_address&op=index&address_id="+mAddressId+"&key="+sk;
 		loadRespone();
 	}
 
@@ -120,7 +120,7 @@ public class AddressManagerActivity extends BaseActivity{
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				progressBar.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class EditAddressActivity extends BaseActivity{
 		String sk = msPreferences.getString("key", "");
 		tvTitle.setText("编辑地址");
 
-		URL = "http://shop.example/wap/index.php?act=member_address&op=edit_member_address&key="+sk;
+		URL = "https://shop.example/wap/index.php?act=member_address&op=edit_member_address&key="+sk;
 		loadRespone();
 	}
 
@@ -75,7 +75,7 @@ public class EditAddressActivity extends BaseActivity{
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				progressBar.setVisibility(View.VISIBLE);

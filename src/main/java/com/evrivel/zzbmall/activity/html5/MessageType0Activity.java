@@ -74,7 +74,7 @@ public class MessageType0Activity extends BaseActivity{
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				progressBar.setVisibility(View.VISIBLE);

@@ -66,10 +66,10 @@ public class MonthOrderActivity extends BaseActivity{
 		mDate = getIntent().getStringExtra("date");
 		tvTitle.setText(mTitle);
 		if ("0".equals(type)) {
-			URL = "http://shop.example/wap/index.php?act=fans_order&op=orderList&income_month=" + mDate + "&type=" + type + "&key="
+			URL = "https://shop.example/wap/index.php?act=fans_order&op=orderList&income_month=" + mDate + "&type=" + type + "&key="
 					+ keyStr;
 		} else if ("1".equals(type)) {
-			URL = "http://shop.example/wap/index.php?act=fans_order&op=orderList&income_month=" + mDate + "&type=1&layerId=2&key=" + keyStr;
+			URL = "https://shop.example/wap/index.php?act=fans_order&op=orderList&income_month=" + mDate + "&type=1&layerId=2&key=" + keyStr;
 		}
 
 		loadRespone();
@@ -89,7 +89,7 @@ public class MonthOrderActivity extends BaseActivity{
 			// 开始载入页面调用
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				// 开始载入页面显示进度条

@@ -59,7 +59,7 @@ public class MyRenqiActivity extends BaseActivity {
 		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String keyStr = msPreferences.getString("key", "");
 		tvTitle.setText("人气管家");
-		URL = "http://shop.example/wap/index.php?act=fans_order&op=fansList&status=1&key=" + keyStr;
+		URL = "https://shop.example/wap/index.php?act=fans_order&op=fansList&status=1&key=" + keyStr;
 		loadRespone();
 	}
 
@@ -77,7 +77,7 @@ public class MyRenqiActivity extends BaseActivity {
 			// 开始载入页面调用
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				// 开始载入页面显示进度条

@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseActivity {
 		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String keyStr = msPreferences.getString("key", "");
 		tvTitle.setText("我的订单");
-		URL = "http://shop.example/wap/index.php?act=member_order&op=order_list&state_type="
+		URL = "https://shop.example/wap/index.php?act=member_order&op=order_list&state_type="
 				+ getIntent().getStringExtra("orderType") + "&key="
 				+ keyStr;
 		loadRespone();
@@ -78,7 +78,7 @@ public class OrderListActivity extends BaseActivity {
 			// 开始载入页面调用
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				// 开始载入页面显示进度条

@@ -58,7 +58,7 @@ public class PersonCenterActivity extends BaseActivity {
 		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String keyStr = msPreferences.getString("key", "");
 		tvTitle.setText("我的账户");
-		URL = "http://shop.example/wap/index.php?act=member_info&op=member_info&key=" + keyStr;
+		URL = "https://shop.example/wap/index.php?act=member_info&op=member_info&key=" + keyStr;
 		loadRespone();
 	}
 
@@ -76,7 +76,7 @@ public class PersonCenterActivity extends BaseActivity {
 			// 开始载入页面调用
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				// 开始载入页面显示进度条

@@ -59,7 +59,7 @@ public class TuikuanActivity extends BaseActivity {
 		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String keyStr = msPreferences.getString("key", "");
 		tvTitle.setText("退款申请");
-		URL = "http://shop.example/wap/index.php?act=member_refund&op=index&key="
+		URL = "https://shop.example/wap/index.php?act=member_refund&op=index&key="
 				+ keyStr;
 		loadRespone();
 	}
@@ -78,7 +78,7 @@ public class TuikuanActivity extends BaseActivity {
 			// 开始载入页面调用
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				// 开始载入页面显示进度条

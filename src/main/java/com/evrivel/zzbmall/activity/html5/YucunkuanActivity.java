@@ -53,7 +53,7 @@ public class YucunkuanActivity extends BaseActivity{
 
 		String keyStr = msPreferences.getString("key", "");
 		tvTitle.setText("预存款");
-		URL = "http://store.example/wap/index.php?act=predeposit&op=pd_log_list&key="+keyStr;
+		URL = "https://store.example/wap/index.php?act=predeposit&op=pd_log_list&key="+keyStr;
 		loadRespone();
 	}
 
@@ -71,7 +71,7 @@ public class YucunkuanActivity extends BaseActivity{
 			
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!rlNetworkError.isShown()) {
+				if (rlNetworkError.isShown()) {
 					rlNetworkError.setVisibility(View.GONE);
 				}
 				progressBar.setVisibility(View.VISIBLE);

@@ -126,8 +126,8 @@ public class MessageCenterActivity extends BaseActivity {
 		mHttp.configCurrentHttpCacheExpiry(0);
 		mHttp.configTimeout(10000);
 		String key = sp.getString("key", "");
-		Log.i(TAG, "http://store.example/mobile/index.php?act=mobile_message");
-		mHttp.send(HttpRequest.HttpMethod.GET, "http://store.example/mobile/index.php?act=mobile_message" + "&key="+key, new RequestCallBack<String>() {
+		Log.i(TAG, "https://store.example/mobile/index.php?act=mobile_message");
+		mHttp.send(HttpRequest.HttpMethod.GET, "https://store.example/mobile/index.php?act=mobile_message" + "&key="+key, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

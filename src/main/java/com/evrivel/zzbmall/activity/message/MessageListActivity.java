@@ -121,8 +121,8 @@ public class MessageListActivity extends BaseActivity {
 		mHttp.configCurrentHttpCacheExpiry(0);
 		mHttp.configTimeout(10000);
 		String key = sp.getString("key", "");
-		Log.i(TAG, "http://store.example/mobile/index.php?act=mobile_message" + "&op="+mMessageType);
-		mHttp.send(HttpRequest.HttpMethod.GET, "http://store.example/mobile/index.php?act=mobile_message" + "&op="+mMessageType + "&key="+key, new RequestCallBack<String>() {
+		Log.i(TAG, "https://store.example/mobile/index.php?act=mobile_message" + "&op="+mMessageType);
+		mHttp.send(HttpRequest.HttpMethod.GET, "https://store.example/mobile/index.php?act=mobile_message" + "&op="+mMessageType + "&key="+key, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -94,7 +94,7 @@ public class OrderAffirmActivity extends BaseActivity {
 
 	// 获取订单信息
 	private void getOrder() {
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_buy&op=buy_step1", orderParams(),
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_buy&op=buy_step1", orderParams(),
 				new OrderCallBack() {
 
 					@Override
@@ -169,7 +169,7 @@ public class OrderAffirmActivity extends BaseActivity {
 	private void onSubmitClick(View view) {
 		RequestParams params = orderParams();
 		params.addBodyParameter("address_id", mAddressId);
-		mHttp.send(HttpRequest.HttpMethod.POST, "http://shop.example/mobile/index.php?act=member_buy&op=buy_step2", params,
+		mHttp.send(HttpRequest.HttpMethod.POST, "https://shop.example/mobile/index.php?act=member_buy&op=buy_step2", params,
 				new OrderCallBack() {
 
 					@Override
