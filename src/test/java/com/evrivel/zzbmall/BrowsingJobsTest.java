@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +35,13 @@ import com.evrivel.zzbmall.activity.goods.GoodsDetailImageActivity;
 import com.evrivel.zzbmall.activity.goods.GoodsListActivity;
 import com.evrivel.zzbmall.activity.html5.DutyFreeActivity;
 import com.evrivel.zzbmall.activity.message.MessageCenterActivity;
+import com.evrivel.zzbmall.adapter.HomeBrandListAdapter;
+import com.evrivel.zzbmall.adapter.HomeBrandListAdapter2;
+import com.evrivel.zzbmall.adapter.HomeImgListAdapter;
+import com.evrivel.zzbmall.adapter.HomeImgListAdapter2;
 import com.evrivel.zzbmall.bean.GoodsBean;
+import com.evrivel.zzbmall.bean.HomeBrandListBean;
+import com.evrivel.zzbmall.bean.HomeImgListBean;
 import com.evrivel.zzbmall.service.UpdateService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -54,6 +61,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import shopstub.ShopServer;
@@ -134,6 +144,15 @@ public class BrowsingJobsTest {
 		Intent brand = Shop.next(home, GoodsListActivity.class).getIntent();
 		assertTrue(brand.getBooleanExtra("fromBrand", false));
 		assertEquals("1", brand.getStringExtra("category_id"));
+		// a row recycled for a row without pictures, or for a brand without a banner, keeps no old picture
+		HomeImgListBean bare = new HomeImgListBean();
+		bare.setImgList(new ArrayList<String>());
+		List<HomeImgListBean> rowItems = Arrays.asList((HomeImgListBean) ((GridView) rows).getAdapter().getItem(0), bare);
+		List<HomeBrandListBean> brandItems = Arrays.asList((HomeBrandListBean) ((GridView) brands).getAdapter().getItem(0), new HomeBrandListBean());
+		for (BaseAdapter a : new BaseAdapter[] { new HomeImgListAdapter2(home, rowItems), new HomeImgListAdapter(home, rowItems),
+				new HomeBrandListAdapter(home, brandItems), new HomeBrandListAdapter2(home, brandItems) }) {
+			assertEquals(View.GONE, a.getView(1, a.getView(0, null, rows), rows).findViewById(R.id.ll_img_layout_1).getVisibility());
+		}
 
 		Shop.click(home, R.id.tv_home_search);
 		Shop.next(home, SearchActivity.class);

@@ -49,6 +49,8 @@ public class HomeBrandListAdapter extends CommonAdapter<HomeBrandListBean>{
 					showGoodsList(bean);
 				}
 			});
+		}else{
+			ll_layout_1.setVisibility(View.GONE);
 		}
 		
 		if(!Utils.isEmpty(bean.getBrand_name())){

@@ -83,6 +83,8 @@ public class HomeBrandListAdapter2 extends BaseAdapter{
 					showGoodsList(bean);
 				}
 			});
+		}else{
+			holder.llImgLayout1.setVisibility(View.GONE);
 		}
 		
 		if(!Utils.isEmpty(bean.getBrand_name())){

@@ -26,7 +26,7 @@ import java.util.List;
 public class HomeImgListAdapter extends CommonAdapter<HomeImgListBean>{
 
 	/**
-	 * The layout has three image blocks for one, two or three pictures. Exactly one is made
+	 * The layout has three image blocks for one, two or three pictures. At most one is made
 	 * visible, chosen by the number of image URLs.
 	 */
 	public HomeImgListAdapter(Context mContext,
@@ -49,7 +49,7 @@ public class HomeImgListAdapter extends CommonAdapter<HomeImgListBean>{
 			imgList.addAll(bean.getImgList());
 		}
 		// One image shows only block 1, with the large placeholder. Lists of 0 or more than 3
-		// images match no branch and leave all three blocks' visibility as it was.
+		// images hide all three blocks.
 		if(imgList!= null && imgList.size() == 1){
 			ll_layout_2.setVisibility(View.GONE);
 			ll_layout_3.setVisibility(View.GONE);
@@ -107,6 +107,11 @@ public class HomeImgListAdapter extends CommonAdapter<HomeImgListBean>{
 				}
 			});
 		}		
+		if(imgList.size() == 0 || imgList.size() > 3){
+			ll_layout_1.setVisibility(View.GONE);
+			ll_layout_2.setVisibility(View.GONE);
+			ll_layout_3.setVisibility(View.GONE);
+		}
 
 		if(!Utils.isEmpty(bean.getTitle())){
 			tv_title.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for home image rows. Each item shows exactly one of three layouts, chosen by how many
+ * Adapter for home image rows. Each item shows at most one of three layouts, chosen by how many
  * image URLs its bean holds.
  */
 public class HomeImgListAdapter2 extends BaseAdapter {
@@ -83,9 +83,8 @@ public class HomeImgListAdapter2 extends BaseAdapter {
 			imgList.addAll(bean.getImgList());
 		}
 		
-		// Only sizes 1, 2 and 3 choose a layout. With no images or more than three, no layout's
-		// visibility or click listener is changed, so the row keeps whatever a recycled view last
-		// showed.
+		// Only sizes 1, 2 and 3 choose a layout. With no images or more than three, all three
+		// layouts are hidden, so a recycled row shows nothing of its earlier item.
 		if (imgList !=null && imgList.size()==1) {
 			vh.llImgLayout2.setVisibility(View.GONE);
 			vh.llImgLayout3.setVisibility(View.GONE);
@@ -131,6 +130,11 @@ public class HomeImgListAdapter2 extends BaseAdapter {
 					Log.i("HomeImgListAdapter2", "***********"+bean.toString()+"***********");
 				}
 			});
+		}
+		if (imgList.size()==0 || imgList.size()>3) {
+			vh.llImgLayout1.setVisibility(View.GONE);
+			vh.llImgLayout2.setVisibility(View.GONE);
+			vh.llImgLayout3.setVisibility(View.GONE);
 		}
 		
 		// Each optional field is shown only when non-empty and hidden otherwise, so a recycled row
