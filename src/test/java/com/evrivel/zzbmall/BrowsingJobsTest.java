@@ -228,6 +228,15 @@ public class BrowsingJobsTest {
 	public void goodsListSwitchesToTheListSortsBothWaysAndOpensAGoods() throws Exception {
 		GoodsListActivity list = tshirts();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.gridview).getVisibility());
+		// the cell and row of goods 3 (no market price, no discount) recycled for goods 1 show both again
+		GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.gridview)).getRefreshableView();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		View cell = grid.getAdapter().getView(0, grid.getAdapter().getView(2, null, grid), grid);
+		View row = lv.getAdapter().getView(1, lv.getAdapter().getView(3, null, lv), lv); // row 0 is the pull header
+		for (View shown : new View[] { cell.findViewById(R.id.tv_goods_marketprices), cell.findViewById(R.id.tv_goods_discount),
+				row.findViewById(R.id.tv_goods_lv_marketprices), row.findViewById(R.id.tv_goods_discount) }) {
+			assertEquals(View.VISIBLE, shown.getVisibility());
+		}
 		Shop.click(list, R.id.iv_goods_show_type);
 		assertEquals(View.GONE, list.findViewById(R.id.gridview).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.listview).getVisibility());

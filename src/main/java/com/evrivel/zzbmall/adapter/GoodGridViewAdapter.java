@@ -43,6 +43,7 @@ public class GoodGridViewAdapter extends CommonAdapter<GoodsBean>{
 		// A present market price is shown as a struck-through ¥ price. When it is missing,
 		// INVISIBLE keeps its space so cells stay the same height.
 		if(!Utils.isEmpty(bean.getGoods_marketprice())){
+			tv_goods_marketprices.setVisibility(View.VISIBLE);
 			tv_goods_marketprices.setText("¥" + bean.getGoods_marketprice());
 			// setFlags replaces every paint flag, so anti-aliasing is set again together with
 			// strike-through.
@@ -58,6 +59,7 @@ public class GoodGridViewAdapter extends CommonAdapter<GoodsBean>{
 			// A null or empty discount hides the badge. Otherwise a value of 8.5 shows as "8.5折".
 			tv_goods_discount.setVisibility(View.INVISIBLE);
 		}else{
+			tv_goods_discount.setVisibility(View.VISIBLE);
 			tv_goods_discount.setText(bean.getGoods_discount() + "折");
 		}
 		

@@ -42,6 +42,7 @@ public class GoodsListAdapter extends CommonAdapter<GoodsBean>{
 		tv_goods_price.setText("¥" + bean.getGoods_price());
 		
 		if(!Utils.isEmpty(bean.getGoods_marketprice())){
+			tv_goods_lv_marketprices.setVisibility(View.VISIBLE);
 			tv_goods_lv_marketprices.setText("¥" + bean.getGoods_marketprice());
 			// setFlags replaces every paint flag, so anti-aliasing is set again together with
 			// strike-through.
@@ -57,6 +58,7 @@ public class GoodsListAdapter extends CommonAdapter<GoodsBean>{
 			// A null or empty discount hides the badge. Otherwise a value of 8.5 shows as "8.5折".
 			tv_goods_discount.setVisibility(View.INVISIBLE);
 		}else{
+			tv_goods_discount.setVisibility(View.VISIBLE);
 			tv_goods_discount.setText(bean.getGoods_discount() + "折");
 		}
 		ImageLoaderUtils.downLoadImage(mContext, iv_goods_image, bean.getGoods_image(), R.drawable.ic_loading_default);
