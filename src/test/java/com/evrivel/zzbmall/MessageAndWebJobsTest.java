@@ -31,12 +31,15 @@ import com.evrivel.zzbmall.activity.html5.TuihuoActivity;
 import com.evrivel.zzbmall.activity.html5.TuikuanActivity;
 import com.evrivel.zzbmall.activity.html5.YucunkuanActivity;
 import com.evrivel.zzbmall.activity.message.MessageListActivity;
+import com.evrivel.zzbmall.adapter.MessageAdapter;
+import com.evrivel.zzbmall.bean.MessageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import shopstub.ShopServer;
@@ -81,6 +84,14 @@ public class MessageAndWebJobsTest {
 			assertEquals(kind + "_message", open.getStringExtra("messageType"));
 			assertEquals(title, open.getStringExtra("messageTitle"));
 		}
+		// a row recycled for a message with nothing unread keeps one badge, hidden
+		MessageBean unread = new MessageBean();
+		unread.setCount(3);
+		MessageAdapter adapter = new MessageAdapter(centre, Arrays.asList(unread, new MessageBean()));
+		View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+		ViewGroup wrap = (ViewGroup) reused.findViewById(R.id.iv_message_img).getParent();
+		assertEquals(reused, wrap.getParent());
+		assertEquals(View.GONE, wrap.getChildAt(1).getVisibility());
 	}
 
 	@Test

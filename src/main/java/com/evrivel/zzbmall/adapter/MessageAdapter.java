@@ -1,6 +1,7 @@
 package com.evrivel.zzbmall.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrivel.zzbmall.R;
@@ -33,15 +34,19 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 		TextView tvMessageType = holder.getView(R.id.tv_message_type);
 		SizeAwareImageView1 ivMessageImg = holder.getView(R.id.iv_message_img);
 		
-		mMessageBadge = new BadgeView(mContext, ivMessageImg);
-		mMessageBadge.setTextSize(12);
+		// A recycled row keeps the badge it got when first bound, as the image's tag.
+		mMessageBadge = (BadgeView) ivMessageImg.getTag();
 		if (mMessageBadge == null) {
-			mMessageBadge = new BadgeView(mContext);
+			mMessageBadge = new BadgeView(mContext, ivMessageImg);
+			ivMessageImg.setTag(mMessageBadge);
 		}
-		// A count of zero or less leaves the badge without text and does not show it.
+		mMessageBadge.setTextSize(12);
+		// A count of zero or less hides the badge.
 		if (bean.getCount() > 0) {
 			mMessageBadge.setText(String.valueOf(bean.getCount()));
 			mMessageBadge.show();
+		} else {
+			mMessageBadge.setVisibility(View.GONE);
 		}
 		
 		// The message type is stored as a tag, not displayed, so it can be read back from the
