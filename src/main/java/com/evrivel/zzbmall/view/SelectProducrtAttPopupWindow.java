@@ -341,6 +341,7 @@ public class SelectProducrtAttPopupWindow extends PopupWindow {
             // The server response string travels in obj so the handler can parse it on the
             // handler's thread.
             Message msg = Message.obtain();
+            msg.what = 1;
             msg.obj = t;
             mHandler.sendMessage(msg);
         }
@@ -387,8 +388,8 @@ public class SelectProducrtAttPopupWindow extends PopupWindow {
     }
 
     /**
-     * Each call adds a new full-screen transparent layer to the activity's decor view and plays a
-     * 500 ms move on v.
+     * Each call adds a new full-screen transparent layer to the activity's decor view, plays a
+     * 500 ms move on v and removes the layer at the end.
      */
     private void setAnim(final View v, int[] start_location) {
 
@@ -437,6 +438,7 @@ public class SelectProducrtAttPopupWindow extends PopupWindow {
             // 动画的结束，隐藏v并关闭弹窗
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                ((ViewGroup) ((Activity) mContext).getWindow().getDecorView()).removeView((View) v.getParent());
                 // Closing the window is tied to the end of the animation, so it happens after the
                 // 500 ms run.
                 dismiss();

@@ -383,6 +383,7 @@ public class SelectProducrtAttPopupWindowSpec2 extends PopupWindow{
                 		// the quantity is not zero.
                 		int quantity=JSONObject.parseObject(json.getString("data")).getIntValue("quantity");
     					if(GoodsDetailActivity.badge==null){
+    						GoodsDetailActivity.badge=new BadgeView(mContext);
     						GoodsDetailActivity.badge.setTextSize(9.0f);
     					}
     					GoodsDetailActivity.badge.setText(String.valueOf(quantity));	
@@ -451,6 +452,7 @@ public class SelectProducrtAttPopupWindowSpec2 extends PopupWindow{
 			public void onAnimationEnd(Animation animation) {
 				// The ball is hidden and the popup closed only after the animation finishes.
 				v.setVisibility(View.GONE);
+				((ViewGroup) ((Activity) mContext).getWindow().getDecorView()).removeView((View) v.getParent());
 				dismiss();
 			}
 		});
@@ -464,7 +466,8 @@ public class SelectProducrtAttPopupWindowSpec2 extends PopupWindow{
 		animLayout.setLayoutParams(lp);
 		animLayout.setId(Integer.MAX_VALUE);
 		animLayout.setBackgroundResource(android.R.color.transparent);
-		// Each call adds a new full-screen transparent layer on top of the window's content.
+		// Each call adds a new full-screen transparent layer on top of the window's content; the
+		// animation's end removes it.
 		rootView.addView(animLayout);
 		return animLayout;
 	}
