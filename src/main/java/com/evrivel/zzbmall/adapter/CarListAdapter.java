@@ -37,7 +37,6 @@ import java.util.List;
 public class CarListAdapter extends BaseAdapter {
 	private String TAG = "CarListAdapter";
 	private LayoutInflater inflater;
-	private RelativeLayout mRlCarItemRoot;
 	private Context mContext;
 	private AlertDialog mDialog;
 	private HttpUtils mHttp;
@@ -82,11 +81,11 @@ public class CarListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		mRlCarItemRoot = holder.rlCarItemRoot;
-		mRlCarItemRoot.setOnClickListener(new OnClickListener() {
+		final RelativeLayout rlCarItemRoot = holder.rlCarItemRoot;
+		rlCarItemRoot.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mRlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.translucent));
+				rlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.translucent));
 			}
 		});
 		holder.itemListLayout.removeAllViews();
@@ -130,7 +129,7 @@ public class CarListAdapter extends BaseAdapter {
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mRlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.translucent));
+					rlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.translucent));
 				}
 			});
 			tvCarItemGoodsName.setOnClickListener(new OnClickListener() {
@@ -205,7 +204,7 @@ public class CarListAdapter extends BaseAdapter {
 					int groupLineIndex = tagStr.indexOf("**");
 					int groupIndex = Integer.parseInt(tagStr.substring(cartLineIndex+2, groupLineIndex));
 					int childIndex = Integer.parseInt(tagStr.substring(groupLineIndex+2));
-					showDeleteCarItemDialog(cartIdStr, groupIndex, childIndex, mRlCarItemRoot);
+					showDeleteCarItemDialog(cartIdStr, groupIndex, childIndex, rlCarItemRoot);
 				}
 			});
 			ivCarCheck.setOnClickListener(new OnClickListener() {
@@ -349,6 +348,8 @@ public class CarListAdapter extends BaseAdapter {
 		ivCarProdectSub.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {//减法
+				String typed = etCarProdectNumChange.getText().toString();
+				if (!Utils.isEmpty(typed)) goodsCount = Integer.parseInt(typed);
 				if (goodsCount > 1) {
 					goodsCount--;
 					etCarProdectNumChange.setText(goodsCount + "");
@@ -358,6 +359,8 @@ public class CarListAdapter extends BaseAdapter {
 		ivCarProdectAdd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {//加法
+				String typed = etCarProdectNumChange.getText().toString();
+				if (!Utils.isEmpty(typed)) goodsCount = Integer.parseInt(typed);
 				goodsCount++;
 				etCarProdectNumChange.setText(goodsCount + "");
 			}
