@@ -155,6 +155,10 @@ public class BrowsingJobsTest {
 		Shop.click(search, R.id.rl_search_action);
 		GoodsListActivity spaced = Shop.next(search, GoodsListActivity.class);
 		Shop.waitUntil(() -> ids(spaced).equals("2"));
+		((EditText) search.findViewById(R.id.et_home_search)).setText("T恤&衬衫"); // no goods name holds it
+		Shop.click(search, R.id.rl_search_action);
+		GoodsListActivity amp = Shop.next(search, GoodsListActivity.class);
+		Shop.waitUntil(() -> amp.findViewById(R.id.rl_list_null).getVisibility() == View.VISIBLE);
 
 		((EditText) search.findViewById(R.id.et_home_search)).setText("雨伞");
 		Shop.click(search, R.id.rl_search_action);

@@ -1,6 +1,7 @@
 package com.evrivel.zzbmall.activity.goods;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -412,7 +413,7 @@ public class GoodsListActivity extends BaseActivity {
 							+ "&curpage=" + mPage;
 				}
 			} else {
-				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + mSearchKeyWrod
+				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + Uri.encode(mSearchKeyWrod)
 						+ "&key=" + order_num + "&order=" + sortType
 						+ "&curpage=" + mPage;
 			}
@@ -428,7 +429,7 @@ public class GoodsListActivity extends BaseActivity {
 							+ "&curpage=" + mPage;
 				}
 			} else {
-				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + mSearchKeyWrod
+				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + Uri.encode(mSearchKeyWrod)
 					+ "&key=" + order_num + "&order=" + sortType + "&curpage="
 					+ mPage;
 			}
