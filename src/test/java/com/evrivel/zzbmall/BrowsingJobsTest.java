@@ -235,6 +235,16 @@ public class BrowsingJobsTest {
 			GoodsListActivity list = tshirts();
 			if (view == R.id.listview) {
 				Shop.click(list, R.id.iv_goods_show_type);
+			} else { // pulls while the server is down: the header closes and a toast says so; the page comes later
+				ShopServer.stop();
+				try {
+					for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
+						drag((PullToRefreshBase<?>) list.findViewById(view));
+					}
+				} finally {
+					ShopServer.start();
+				}
+				assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
 			}
 			ShadowToast.reset();
 			for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {

@@ -572,8 +572,15 @@ public class GoodsListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				page = mPage - 1;// the page that failed is asked for again at the next pull
 				progressBar.setVisibility(View.GONE);
-				 Utils.isNetworkConnected(GoodsListActivity.this);
+				mRefreshGridView.onRefreshComplete();
+				mRefreshListView.onRefreshComplete();
+				if (!Utils.isNetworkConnected(GoodsListActivity.this)) {
+					Utils.toast(GoodsListActivity.this, getString(R.string.is_network_disconnect));
+				} else {
+					Utils.toast(GoodsListActivity.this, getString(R.string.is_network_error));
+				}
 			}
 		});
 		// This runs as soon as the request is queued, so the flag set by sortByPrice covers only
