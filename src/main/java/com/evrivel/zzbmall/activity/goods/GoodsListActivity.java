@@ -455,8 +455,8 @@ public class GoodsListActivity extends BaseActivity {
 				JSONObject object = JSON.parseObject(str);
 				String code = object.getString("code");
 				Log.i("GoodsList", str);
-				// Any code other than "1" only hides the progress bar. The lists and the refresh
-				// headers are left as they are.
+				// Any code other than "1" only hides the progress bar and closes the refresh headers.
+				// The lists are left as they are.
 				if (code.equals("1")) {
 					try {
 						boolean error_msg = object
@@ -567,6 +567,8 @@ public class GoodsListActivity extends BaseActivity {
 					}
 				} else {
 					progressBar.setVisibility(View.GONE);
+					mRefreshGridView.onRefreshComplete();
+					mRefreshListView.onRefreshComplete();
 				}
 			}
 
