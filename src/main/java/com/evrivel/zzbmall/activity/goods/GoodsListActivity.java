@@ -549,7 +549,8 @@ public class GoodsListActivity extends BaseActivity {
 							}
 						} else {
 							// When error is true, or when parsing throws, both lists are emptied
-							// and the refresh headers are closed.
+							// and the progress bar and the refresh headers are closed.
+							progressBar.setVisibility(View.GONE);
 							lists.clear();
 							gridview_lists.clear();
 							mAdapter.notifyDataSetChanged();
@@ -558,6 +559,7 @@ public class GoodsListActivity extends BaseActivity {
 							mRefreshListView.onRefreshComplete();
 						}
 					} catch (Exception e) {
+						progressBar.setVisibility(View.GONE);
 						lists.clear();
 						gridview_lists.clear();
 						mAdapter.notifyDataSetChanged();
