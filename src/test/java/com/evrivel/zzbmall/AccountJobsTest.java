@@ -110,7 +110,8 @@ public class AccountJobsTest {
 	public void memberCentreShowsTheMemberBadgesRoundAvatarAndSetsPush() throws Exception {
 		String key = Shop.logIn();
 		JSONObject order = Shop.ask("act=member_index&key=" + key).getJSONObject("order");
-		Activity person = personTab(Shop.startMain());
+		MainActivity main = Shop.startMain();
+		Activity person = personTab(main);
 		Shop.waitUntil(() -> "金牌会员".equals(text(person, R.id.tv_person_level)));
 		int[] ids = {R.id.tv_person_name, R.id.tv_person_fortuna, R.id.tv_person_my_renqi, R.id.tv_person_renqi_jifen,
 				R.id.tv_person_renqi_order, R.id.tv_person_team_sales, R.id.tv_person_team_order, R.id.tv_person_team_jifen,
@@ -136,6 +137,18 @@ public class AccountJobsTest {
 		assertEquals(new HashSet<String>(Arrays.asList("金牌会员")), JPushInterface.getTags());
 		Shop.click(person, R.id.rl_team_sales);
 		assertEquals("暂无相关数据", ShadowToast.getTextOfLatestToast());
+
+		// a member with no orders logs in on this phone: back on the tab, no order badge stays
+		LoginActivity login = Shop.start(LoginActivity.class, new Intent());
+		RegisterActivity register = open(login, R.id.tv_login_register);
+		requestCode(register, "13606060603");
+		submit(login, register, "13606060603", "abc123");
+		Shop.click(main, R.id.rb_tab_home);
+		personTab(main);
+		Shop.waitUntil(() -> "13606060603".equals(text(person, R.id.tv_person_name)));
+		for (int box : boxes) {
+			assertEquals(View.GONE, ((ViewGroup) person.findViewById(box).getParent()).getChildAt(1).getVisibility());
+		}
 	}
 
 	@Test

@@ -231,7 +231,7 @@ public class PersonActivity extends BaseActivity {
 								JSONObject orderObj = JSON
 										.parseObject(orderInfoStr);
 								// A missing "pay" field reads as 0. A badge is set and shown only
-								// for a positive count.
+								// for a positive count, and hidden otherwise.
 								int payOrderCount = orderObj.getIntValue("pay");
 								// Fallback only. A badge built without a target is not attached to
 								// the order container.
@@ -243,6 +243,8 @@ public class PersonActivity extends BaseActivity {
 									mNoPayOrderbadge.setText(String
 											.valueOf(payOrderCount));
 									mNoPayOrderbadge.show();
+								} else {
+									mNoPayOrderbadge.setVisibility(View.GONE);
 								}
 								// 待发货，实际为send字段
 								int noSendOrderCount = orderObj
@@ -255,6 +257,8 @@ public class PersonActivity extends BaseActivity {
 									mNoSendOrderbadge.setText(String
 											.valueOf(noSendOrderCount));
 									mNoSendOrderbadge.show();
+								} else {
+									mNoSendOrderbadge.setVisibility(View.GONE);
 								}
 								// 待收货当前配送
 								int deliveryOrderCount = orderObj
@@ -268,6 +272,8 @@ public class PersonActivity extends BaseActivity {
 									mNoReceiveOrderbadge.setText(String
 											.valueOf(deliveryOrderCount));
 									mNoReceiveOrderbadge.show();
+								} else {
+									mNoReceiveOrderbadge.setVisibility(View.GONE);
 								}
 							}
 							// 用户信息
