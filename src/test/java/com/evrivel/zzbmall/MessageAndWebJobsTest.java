@@ -31,11 +31,14 @@ import com.evrivel.zzbmall.activity.html5.TuihuoActivity;
 import com.evrivel.zzbmall.activity.html5.TuikuanActivity;
 import com.evrivel.zzbmall.activity.html5.YucunkuanActivity;
 import com.evrivel.zzbmall.activity.message.MessageListActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -127,6 +130,19 @@ public class MessageAndWebJobsTest {
 				assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 				assertEquals(link, detail.getStringExtra("goods_id"));
 			}
+		}
+
+		// in place of the shop's answer, a page that is not JSON (a maintenance page): the error layout shows
+		ShopServer.stop();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("store.example"), 80), 0);
+		proxy.createContext("/", x -> { x.sendResponseHeaders(200, 0); x.getResponseBody().write("<html>系统维护中</html>".getBytes("UTF-8")); x.close(); });
+		proxy.start();
+		try {
+			MessageListActivity broken = Shop.start(MessageListActivity.class, screen.getIntent());
+			Shop.waitUntil(() -> broken.findViewById(R.id.rl_network_error).getVisibility() == View.VISIBLE);
+		} finally {
+			proxy.stop(0);
+			ShopServer.start();
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -133,8 +134,13 @@ public class MessageListActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String str = responseInfo.result;
 				Log.i(TAG, str);
-				JSONObject result_obj = JSON.parseObject(str);
-				String status = result_obj.getString("code");
+				JSONObject result_obj;
+				try {
+					result_obj = JSON.parseObject(str);
+				} catch (JSONException e) {
+					result_obj = null;// not JSON, such as an error page: shown as the error layout below
+				}
+				String status = result_obj == null ? null : result_obj.getString("code");
 				if ("1".equals(status)) {
 					String dataStr = result_obj.getString("data");
 					if (!Utils.isEmpty(dataStr)) {
