@@ -142,6 +142,7 @@ public class MessageListActivity extends BaseActivity {
 				}
 				String status = result_obj == null ? null : result_obj.getString("code");
 				if ("1".equals(status)) {
+					rlNetworkError.setVisibility(View.GONE);
 					String dataStr = result_obj.getString("data");
 					if (!Utils.isEmpty(dataStr)) {
 						JSONArray listArray = JSON.parseArray(dataStr);
@@ -194,6 +195,11 @@ public class MessageListActivity extends BaseActivity {
 			}
 		}
 	}
+	@OnClick(R.id.btn_network_error)
+	private void onNetworkErrorClick(View view){
+		initMessageList();
+	}
+	
 	@OnClick(R.id.btn_back)
 	private void onBackClick(View view){
 		finish();
