@@ -168,6 +168,7 @@ public class MessageCenterActivity extends BaseActivity {
 							.putExtra("FromMain", false).putExtra("fromMessageCenter", true));
 				} else {
 					Utils.toast(MessageCenterActivity.this, message);
+					progressBar.setVisibility(View.GONE);
 					return;
 				}
 				progressBar.setVisibility(View.GONE);
