@@ -218,7 +218,7 @@ public class CategoryActivity extends BaseActivity {
         try {
             mScrollView.smoothScrollTo(0, 0);
             List<CategoryChilidBean> chilidBeans = categoryall.get(position).getChilid();
-            int chilidBeans_size = chilidBeans.size();
+            int chilidBeans_size = chilidBeans == null ? 0 : chilidBeans.size();
             // Both the layout and the scroll view are emptied first. mMainLayout is added back to
             // the scroll view at the end, which fails if it still has a parent.
             mMainLayout.removeAllViews();
