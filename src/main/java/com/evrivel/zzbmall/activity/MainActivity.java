@@ -270,6 +270,9 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATA_CLIENT: {
+				if (isFinishing()) {// the main screen is left: its window can show no popup
+					break;
+				}
 				mpopupWindow = new VersionPopupWindow(MainActivity.this);
 				mpopupWindow.showAtLocation(MainActivity.tabHost, Gravity.CENTER, 0,
 						0);
