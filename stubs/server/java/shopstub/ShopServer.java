@@ -17,7 +17,7 @@
  * stop() and start() again keep the state (members, keys, codes, carts, orders, read marks).
  * A verification code is "sent" by printing it; tests read it with code(phone) and may change
  * the release's version with setVersion(versionId); plainCalls() lists the calls that came over
- * plain http.
+ * plain http; answerPage(html) makes the calls answer a page that is not JSON.
  */
 package shopstub;
 
@@ -95,6 +95,7 @@ public class ShopServer {
 	private static final List<Order> orders = new ArrayList<Order>();
 	private static final Set<String> readMarks = new HashSet<String>();
 	private static final List<String> plainCalls = new ArrayList<String>();
+	private static String page;
 	private static int lastCartId;
 	private static int lastMemberId;
 	private static int lastPaySn;
@@ -198,6 +199,13 @@ public class ShopServer {
 	public static List<String> plainCalls() {
 		synchronized (LOCK) {
 			return new ArrayList<String>(plainCalls);
+		}
+	}
+
+	/** Makes every /mobile call answer this page, not JSON, as a server under maintenance does; null ends it (tests only). */
+	public static void answerPage(String html) {
+		synchronized (LOCK) {
+			page = html;
 		}
 	}
 
@@ -316,10 +324,10 @@ public class ShopServer {
 					if (!(exchange instanceof HttpsExchange)) {
 						plainCalls.add(params.get("act") + "/" + params.get("op"));
 					}
-					answer = answer(params);
+					answer = page == null ? answer(params) : null;
+					body = answer == null ? page.getBytes("UTF-8") : JSON.toJSONString(answer).getBytes("UTF-8");
 				}
-				body = JSON.toJSONString(answer).getBytes("UTF-8");
-				type = "application/json;charset=utf-8";
+				type = answer == null ? "text/html;charset=utf-8" : "application/json;charset=utf-8";
 			} else {
 				body = "404".getBytes("UTF-8");
 				type = "text/plain";

@@ -175,6 +175,10 @@ public class BrowsingJobsTest {
 		Shop.click(search, R.id.rl_search_action);
 		GoodsListActivity spaced = Shop.next(search, GoodsListActivity.class);
 		Shop.waitUntil(() -> ids(spaced).equals("2"));
+		((EditText) search.findViewById(R.id.et_home_search)).setText("T恤&衬衫"); // no goods name holds it
+		Shop.click(search, R.id.rl_search_action);
+		GoodsListActivity amp = Shop.next(search, GoodsListActivity.class);
+		Shop.waitUntil(() -> amp.findViewById(R.id.rl_list_null).getVisibility() == View.VISIBLE);
 
 		((EditText) search.findViewById(R.id.et_home_search)).setText("雨伞");
 		Shop.click(search, R.id.rl_search_action);
@@ -260,6 +264,16 @@ public class BrowsingJobsTest {
 			GoodsListActivity list = tshirts();
 			if (view == R.id.listview) {
 				Shop.click(list, R.id.iv_goods_show_type);
+			} else { // pulls while the server is down: the header closes and a toast says so; the page comes later
+				ShopServer.stop();
+				try {
+					for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
+						drag((PullToRefreshBase<?>) list.findViewById(view));
+					}
+				} finally {
+					ShopServer.start();
+				}
+				assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
 			}
 			ShadowToast.reset();
 			for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {

@@ -140,6 +140,15 @@ public class MessageAndWebJobsTest {
 			}
 		}
 		Shop.assertNoPlainCall("mobile_message/");
+
+		// in place of the shop's answer, a page that is not JSON (a maintenance page): the error layout shows
+		ShopServer.answerPage("<html>系统维护中</html>");
+		try {
+			MessageListActivity broken = Shop.start(MessageListActivity.class, screen.getIntent());
+			Shop.waitUntil(() -> broken.findViewById(R.id.rl_network_error).getVisibility() == View.VISIBLE);
+		} finally {
+			ShopServer.answerPage(null);
+		}
 	}
 
 	@Test

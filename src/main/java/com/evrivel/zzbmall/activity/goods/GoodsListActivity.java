@@ -1,6 +1,7 @@
 package com.evrivel.zzbmall.activity.goods;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -412,7 +413,7 @@ public class GoodsListActivity extends BaseActivity {
 							+ "&curpage=" + mPage;
 				}
 			} else {
-				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + mSearchKeyWrod
+				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + Uri.encode(mSearchKeyWrod)
 						+ "&key=" + order_num + "&order=" + sortType
 						+ "&curpage=" + mPage;
 			}
@@ -428,7 +429,7 @@ public class GoodsListActivity extends BaseActivity {
 							+ "&curpage=" + mPage;
 				}
 			} else {
-				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + mSearchKeyWrod
+				url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&keyword=" + Uri.encode(mSearchKeyWrod)
 					+ "&key=" + order_num + "&order=" + sortType + "&curpage="
 					+ mPage;
 			}
@@ -454,8 +455,8 @@ public class GoodsListActivity extends BaseActivity {
 				JSONObject object = JSON.parseObject(str);
 				String code = object.getString("code");
 				Log.i("GoodsList", str);
-				// Any code other than "1" only hides the progress bar. The lists and the refresh
-				// headers are left as they are.
+				// Any code other than "1" only hides the progress bar and closes the refresh headers.
+				// The lists are left as they are.
 				if (code.equals("1")) {
 					try {
 						boolean error_msg = object
@@ -548,7 +549,8 @@ public class GoodsListActivity extends BaseActivity {
 							}
 						} else {
 							// When error is true, or when parsing throws, both lists are emptied
-							// and the refresh headers are closed.
+							// and the progress bar and the refresh headers are closed.
+							progressBar.setVisibility(View.GONE);
 							lists.clear();
 							gridview_lists.clear();
 							mAdapter.notifyDataSetChanged();
@@ -557,6 +559,7 @@ public class GoodsListActivity extends BaseActivity {
 							mRefreshListView.onRefreshComplete();
 						}
 					} catch (Exception e) {
+						progressBar.setVisibility(View.GONE);
 						lists.clear();
 						gridview_lists.clear();
 						mAdapter.notifyDataSetChanged();
@@ -566,13 +569,22 @@ public class GoodsListActivity extends BaseActivity {
 					}
 				} else {
 					progressBar.setVisibility(View.GONE);
+					mRefreshGridView.onRefreshComplete();
+					mRefreshListView.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				page = mPage - 1;// the page that failed is asked for again at the next pull
 				progressBar.setVisibility(View.GONE);
-				 Utils.isNetworkConnected(GoodsListActivity.this);
+				mRefreshGridView.onRefreshComplete();
+				mRefreshListView.onRefreshComplete();
+				if (!Utils.isNetworkConnected(GoodsListActivity.this)) {
+					Utils.toast(GoodsListActivity.this, getString(R.string.is_network_disconnect));
+				} else {
+					Utils.toast(GoodsListActivity.this, getString(R.string.is_network_error));
+				}
 			}
 		});
 		// This runs as soon as the request is queued, so the flag set by sortByPrice covers only
