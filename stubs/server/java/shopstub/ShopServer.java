@@ -319,15 +319,18 @@ public class ShopServer {
 				if ("POST".equals(exchange.getRequestMethod())) {
 					readParams(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
 				}
-				JSONObject answer;
 				synchronized (LOCK) {
 					if (!(exchange instanceof HttpsExchange)) {
 						plainCalls.add(params.get("act") + "/" + params.get("op"));
 					}
-					answer = page == null ? answer(params) : null;
-					body = answer == null ? page.getBytes("UTF-8") : JSON.toJSONString(answer).getBytes("UTF-8");
+					if (page != null) {
+						body = page.getBytes("UTF-8");
+						type = "text/html;charset=utf-8";
+					} else {
+						body = JSON.toJSONString(answer(params)).getBytes("UTF-8");
+						type = "application/json;charset=utf-8";
+					}
 				}
-				type = answer == null ? "text/html;charset=utf-8" : "application/json;charset=utf-8";
 			} else {
 				body = "404".getBytes("UTF-8");
 				type = "text/plain";
