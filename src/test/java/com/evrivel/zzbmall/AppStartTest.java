@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1: App, then MainActivity, as the launcher starts them. Also the README's start command: it leaves target/screen-main.png. */
+/** App, then MainActivity, as the launcher starts them. Also the README's start command: it leaves target/screen-main.png. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import shopstub.ShopServer;
 
-/** What the job tests share: the stand-in shop server, waiting for its answers, starting screens. */
+/** What the tests share: the stand-in shop server, waiting for its answers, starting screens. */
 public final class Shop {
 	public static final String PHONE = "13800138000";
 	public static final String PASSWORD = "abc123";

@@ -35,9 +35,9 @@ import java.util.HashSet;
 import cn.jpush.android.api.JPushInterface;
 import shopstub.ShopServer;
 
-/** Jobs 13 to 17: log in, register, reset the password, the member centre, settings and log out. */
+/** Log in, register, reset the password, the member centre, settings and log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
 	@Test
 	public void logInShowsTheServersRefusalAndOpensRegisterAndReset() throws Exception {

@@ -68,9 +68,9 @@ import java.util.Map;
 
 import shopstub.ShopServer;
 
-/** Jobs 2 to 7 and 9 of jobs.md: update check, tabs, home, search, categories, goods list, big images. */
+/** The update check, tabs, home, search, categories, goods list, big images. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingJobsTest {
+public class BrowsingTest {
 
 	@Test
 	public void updateCheckOffersANewerReleaseAndDropsTheOldFileOtherwise() throws Exception {

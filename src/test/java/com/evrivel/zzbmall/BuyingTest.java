@@ -45,9 +45,9 @@ import java.util.List;
 
 import shopstub.ShopServer;
 
-/** Jobs 8, 10, 11 and 12: goods detail and add to cart, the cart, confirming an order, the payment result. */
+/** Goods detail and add to cart, the cart, confirming an order, the payment result. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyingJobsTest {
+public class BuyingTest {
 
 	@Test
 	public void detailAddsTheChosenSpecAndQuantityToTheCart() throws Exception {

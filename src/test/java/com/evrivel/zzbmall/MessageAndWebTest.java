@@ -44,9 +44,9 @@ import java.util.Date;
 
 import shopstub.ShopServer;
 
-/** Jobs 18 to 20: the message centre, the message list, the web screens. */
+/** The message centre, the message list, the web screens. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageAndWebJobsTest {
+public class MessageAndWebTest {
 
 	@Test
 	public void messageCentreRetriesAFailedLoadThenShowsRowsWithUnreadBadges() throws Exception {
@@ -154,7 +154,7 @@ public class MessageAndWebJobsTest {
 	@Test
 	public void webScreensLoadTheirPagesWithTheKeyAndReloadAFailedUrl() throws Exception {
 		String key = Shop.logIn();
-		Activity person = AccountJobsTest.personTab(Shop.startMain());
+		Activity person = AccountTest.personTab(Shop.startMain());
 		String month = "income_month=" + new SimpleDateFormat("yyyyMM").format(new Date());
 		Object[][] rows = {
 				{R.id.iv_person_head, PersonCenterActivity.class, "act=member_info&op=member_info"},
