@@ -34,7 +34,7 @@ import com.evrivel.zzbmall.bean.CategoryChilidBean;
 import com.evrivel.zzbmall.utils.ImageLoaderUtils;
 import com.evrivel.zzbmall.utils.Utils;
 import com.evrivel.zzbmall.view.BounceScrollView;
-import com.evrivel.zzbmall.view.MyGridView;
+import com.evrivel.zzbmall.view.MeasureGridView;
 import com.evrivel.zzbmall.view.SizeAwareCateAdsImageView;
 import com.evrivel.zzbmall.view.SizeAwareImageView1;
 
@@ -249,7 +249,7 @@ public class CategoryActivity extends BaseActivity {
             for (int i = 0; i < chilidBeans_size; i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_category_scrollview, null);
                 TextView name_txt = (TextView) view.findViewById(R.id.name_txt);
-                MyGridView myGridView = (MyGridView) view.findViewById(R.id.gridview);
+                MeasureGridView gridView = (MeasureGridView) view.findViewById(R.id.gridview);
                 name_txt.setText(chilidBeans.get(i).getCate_name());
                 List<CategoryBean> cate_child_lists = new ArrayList<>();
 
@@ -269,8 +269,8 @@ public class CategoryActivity extends BaseActivity {
                         cate_child_lists.add(bean);
                     }
                     CategoryGridviewAdapter adapter = new CategoryGridviewAdapter(CategoryActivity.this, cate_child_lists);
-                    myGridView.setAdapter(adapter);
-                    myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    gridView.setAdapter(adapter);
+                    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             TextView tv_name = (TextView) view.findViewById(R.id.name);

@@ -25,7 +25,7 @@ import com.evrivel.zzbmall.bean.GcListBean;
 import com.evrivel.zzbmall.bean.HomeBrandListBean;
 import com.evrivel.zzbmall.bean.HomeImgListBean;
 import com.evrivel.zzbmall.utils.Utils;
-import com.evrivel.zzbmall.view.MyGridView;
+import com.evrivel.zzbmall.view.MeasureGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class HomeActivity extends FragmentActivity {
 	@ViewInject(R.id.vp_home_gc)
 	private ViewPager vpHomeGc;
 	@ViewInject(R.id.gv_home_img_list)
-	private MyGridView gvHomeImgList;
+	private MeasureGridView gvHomeImgList;
 	@ViewInject(R.id.gv_home_brand_list)
-	private MyGridView gvHomeBrandList;
+	private MeasureGridView gvHomeBrandList;
 
 	public static List<GcListBean> mGCList;
 
