@@ -51,7 +51,7 @@ public class CarListAdapter extends BaseAdapter {
 		this.goodsSum = sum;
 		inflater = LayoutInflater.from(context);
 		mHttp = new HttpUtils();
-		msPreferences = mContext.getSharedPreferences("userInfo", 0);
+		msPreferences = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 	@Override
 	public int getCount() {

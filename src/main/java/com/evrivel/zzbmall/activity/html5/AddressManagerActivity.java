@@ -1,5 +1,6 @@
 package com.evrivel.zzbmall.activity.html5;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -64,7 +65,7 @@ public class AddressManagerActivity extends BaseActivity{
 		ivEditAddress.setVisibility(View.VISIBLE);
 		ivEditAddress.setBackgroundResource(R.drawable.ic_address_edit);
 
-		msPreferences = getSharedPreferences("userInfo", 0);
+		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String sk = msPreferences.getString("key", "");
 		mAddressId = getIntent().getStringExtra("address_id");
 		tvTitle.setText("收货地址");
@@ -83,14 +84,14 @@ public class AddressManagerActivity extends BaseActivity{
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String decode2=URLDecoder.decode(url);
-				Log.i(TAG,decode2);
+				String decodedUrl=URLDecoder.decode(url);
+				Log.i(TAG,decodedUrl);
 				// addresslist:id$$$name$$$phone$$$area$$$detail
-				if (decode2.startsWith("addresslist:")){
-					int start_index_1 = decode2.indexOf("$$$");
-					String addressId = decode2.substring("addresslist:".length(),start_index_1);
+				if (decodedUrl.startsWith("addresslist:")){
+					int start_index_1 = decodedUrl.indexOf("$$$");
+					String addressId = decodedUrl.substring("addresslist:".length(),start_index_1);
 
-					String substring1 = decode2.substring(start_index_1+3);
+					String substring1 = decodedUrl.substring(start_index_1+3);
 					int start_index_2 = substring1.indexOf("$$$");
 
 					String addressName = substring1.substring(0,start_index_2);

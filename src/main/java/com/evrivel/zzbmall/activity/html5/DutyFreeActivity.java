@@ -1,5 +1,6 @@
 package com.evrivel.zzbmall.activity.html5;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class DutyFreeActivity extends BaseActivity{
 		setContentView(R.layout.act_webview);
 		ViewUtils.inject(this);
 
-		msPreferences = getSharedPreferences("userInfo", 0);
+		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String sk = msPreferences.getString("key", "");
 		URL = getIntent().getStringExtra("url")+"&key="+sk;
 

@@ -1,5 +1,6 @@
 package com.evrivel.zzbmall.activity.html5;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class YucunkuanActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_webview);
 		ViewUtils.inject(this);
-		msPreferences = getSharedPreferences("userInfo", 0);
+		msPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		String keyStr = msPreferences.getString("key", "");
 		tvTitle.setText("预存款");
