@@ -133,7 +133,7 @@ public class PersonActivity extends BaseActivity {
 	@ViewInject(R.id.rl_renqi_mine)
 	private RelativeLayout rlRenqiMine;
 	@ViewInject(R.id.rl_renqi_jifen)
-	private RelativeLayout llRenqiJifen;
+	private RelativeLayout rlRenqiJifen;
 	@ViewInject(R.id.rl_renqi_order)
 	private RelativeLayout rlRenqiOrder;
 	@ViewInject(R.id.rl_team_sales)

@@ -114,7 +114,7 @@ public class GoodsListActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.ll_sort_price)
-	private void OnClickNew(View v) {
+	private void OnClickPrice(View v) {
 		sortByPrice();
 	}
 
@@ -462,7 +462,7 @@ public class GoodsListActivity extends BaseActivity {
 						boolean error_msg = object
 								.getBooleanValue("error");
 						if (!error_msg) {
-							JSONArray cate_list = JSON.parseArray(object
+							JSONArray goods_list = JSON.parseArray(object
 									.getString("goods_list"));
 							// Page 1 replaces the contents of both lists; later pages append to
 							// them.
@@ -473,8 +473,8 @@ public class GoodsListActivity extends BaseActivity {
 							}
 							// An empty goods_list hides both views and the sort bar and shows
 							// rlListNull instead.
-							if (!Utils.isEmpty(cate_list)) {
-								int length = cate_list.size();
+							if (!Utils.isEmpty(goods_list)) {
+								int length = goods_list.size();
 								String conditionStr = object
 										.getString("condition");
 								// mPageCount changes only when condition is present. Otherwise it
@@ -488,18 +488,18 @@ public class GoodsListActivity extends BaseActivity {
 								GoodsBean bean;
 								for (int i = 0; i < length; i++) {
 									bean = new GoodsBean();
-									String goods_id = cate_list.getJSONObject(
+									String goods_id = goods_list.getJSONObject(
 											i).getString("goods_id");
-									String goods_name = cate_list
+									String goods_name = goods_list
 											.getJSONObject(i).getString(
 													"goods_name");
-									String goods_price = cate_list
+									String goods_price = goods_list
 											.getJSONObject(i).getString(
 													"goods_price");
-									String goods_image = cate_list
+									String goods_image = goods_list
 											.getJSONObject(i).getString(
 													"goods_image");
-									String goods_discount = cate_list
+									String goods_discount = goods_list
 											.getJSONObject(i).getString(
 													"goods_discount");
 									// The discount is forced to "" instead of null. The market
@@ -510,7 +510,7 @@ public class GoodsListActivity extends BaseActivity {
 										bean.setGoods_discount("");
 									}
 
-									String goods_marketprice = cate_list
+									String goods_marketprice = goods_list
 											.getJSONObject(i).getString(
 													"goods_marketprice");
 									if (!Utils.isEmpty(goods_marketprice)) {
@@ -519,7 +519,7 @@ public class GoodsListActivity extends BaseActivity {
 
 									// The sales figure is read from virtual_sales; getIntValue
 									// gives 0 when the field is missing.
-									int goods_salenum = cate_list.getJSONObject(
+									int goods_salenum = goods_list.getJSONObject(
 											i).getIntValue("virtual_sales");
 									bean.setGoods_salenum(goods_salenum);
 									bean.setGoods_id(goods_id);

@@ -182,12 +182,12 @@ public class MessageCenterActivity extends BaseActivity {
 		});
 	}
 	
-	private void parseMessageObject(String publicStr, String msgType) {
+	private void parseMessageObject(String messageStr, String msgType) {
 		MessageBean bean = new MessageBean();
-		JSONObject publicObj = JSON.parseObject(publicStr);
-		int publicCount = publicObj.getIntValue("count");
+		JSONObject messageObj = JSON.parseObject(messageStr);
+		int messageCount = messageObj.getIntValue("count");
 		
-		String messageInfo = publicObj.getString("new_message");
+		String messageInfo = messageObj.getString("new_message");
 		if (!Utils.isEmpty(messageInfo) && !"[]".equals(messageInfo)) {
 			JSONObject messageInfoObj = JSON.parseObject(messageInfo);
 			
@@ -202,7 +202,7 @@ public class MessageCenterActivity extends BaseActivity {
 			
 			bean.setAdd_time(add_time);
 			bean.setContent(content);
-			bean.setCount(publicCount);
+			bean.setCount(messageCount);
 			bean.setCover(cover);
 			bean.setIs_read(isRead);
 			bean.setLink(link);
