@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop server that the app calls as http(s)://shop.example, http(s)://store.example
- * and https://mall.example (all calls are /mobile/index.php?act=..&op=..;
- * see ../shared/api.md). The real server cannot be reached here, so this small program answers
+ * and https://mall.example (all calls are /mobile/index.php?act=..&op=..).
+ * The real server cannot be reached here, so this small program answers
  * every call the app makes from the plain data file stubs/server/shop-data.json (categories,
  * goods with specs and stocks, stores, brands, home rows, members with addresses, carts and
  * orders to start from, messages, the release) and from what the calls change, kept in memory:

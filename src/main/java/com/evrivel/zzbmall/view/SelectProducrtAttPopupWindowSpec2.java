@@ -121,8 +121,8 @@ public class SelectProducrtAttPopupWindowSpec2 extends PopupWindow{
 		add_btn = (TextView) mMenuView.findViewById(R.id.add_btn);
 		goods_num =  (TextView) mMenuView.findViewById(R.id.goods_num);
 		
-		view_detail_size = (View) mMenuView.findViewById(R.id.view_detail_size);
-		view_detail_color = (View) mMenuView.findViewById(R.id.view_detail_color);
+		view_detail_size = mMenuView.findViewById(R.id.view_detail_size);
+		view_detail_color = mMenuView.findViewById(R.id.view_detail_color);
 		att_one_GridView =(MeasureGridView)mMenuView.findViewById(R.id.gridview_size_list);		
 		att_two_GridView =(MeasureGridView)mMenuView.findViewById(R.id.gridview_color_list);
 		
@@ -395,7 +395,7 @@ public class SelectProducrtAttPopupWindowSpec2 extends PopupWindow{
         }
     }
 	/**
-	 * Fixed start point, e.g. with a 1920 px screen it is x 45, y 685.
+	 * The start point does not change, e.g. with a 1920 px screen it is x 45, y 685.
 	 */
 	public void ShowAnimation() {
 		int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
