@@ -165,7 +165,6 @@ public class CarActivity extends BaseActivity {
 						Log.i("Car", str);
 						JSONObject object = JSON.parseObject(str);
 						int code = object.getIntValue("code");
-						object.getString("message");
 						if (code == 1) {
 							String carListStr = object.getString("cart_list");
 							goodsSum = object.getString("sum");
